@@ -1,0 +1,28 @@
+package com.renvovia.plugins.billing.service;
+
+import android.app.Activity;
+import android.os.Handler;
+
+/**
+ * Receives the answers of the billing service. ResponseHandler posts each one to the Handler given
+ * here, so they arrive on its thread after the call that caused them.
+ */
+public abstract class PurchaseObserver
+{
+	protected final Activity mActivity;
+	final Handler mHandler;
+
+	public PurchaseObserver(Activity activity, Handler handler)
+	{
+		mActivity = activity;
+		mHandler = handler;
+	}
+
+	public abstract void onBillingSupported(boolean supported);
+
+	public abstract void onPurchaseStateChange(Consts.PurchaseState purchaseState, String itemId, int quantity, long purchaseTime, String developerPayload);
+
+	public abstract void onRequestPurchaseResponse(BillingService.RequestPurchase request, Consts.ResponseCode responseCode);
+
+	public abstract void onRestoreTransactionsResponse(BillingService.RestoreTransactions request, Consts.ResponseCode responseCode);
+}
