@@ -9,12 +9,11 @@ import android.os.Handler;
  */
 public abstract class PurchaseObserver
 {
-	protected final Activity mActivity;
 	final Handler mHandler;
 
+	/** The activity is the one that buys; the Market's answers need only the Handler. */
 	public PurchaseObserver(Activity activity, Handler handler)
 	{
-		mActivity = activity;
 		mHandler = handler;
 	}
 
