@@ -133,5 +133,15 @@ public class HaloCompanionTest
 		exec(activity, service, "landscape", "[]");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		assertEquals(Color.BLACK, shadowOf(activity.appView).getBackgroundColor());
+
+		// As an asynchronous plugin it may run on another thread; the web view is touched on the UI thread.
+		activity.appView.setBackgroundColor(Color.WHITE);
+		Thread worker = new Thread(() -> bridge(activity).exec(service, "portrait", "id", "[]"));
+		worker.start();
+		worker.join();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+		assertEquals(Color.WHITE, shadowOf(activity.appView).getBackgroundColor());
+		shadowOf(activity.getMainLooper()).idle();
+		assertEquals(Color.BLACK, shadowOf(activity.appView).getBackgroundColor());
 	}
 }

@@ -56,7 +56,7 @@ public class BillingContainer
 		mHandler = new Handler();
 		mBillingPurchaseObserver = new BillingPurchaseObserver(mHandler);
 		mBillingService = new BillingService();
-		// Needs HaloCompanion to have been created, or root is null.
+		// Needs HaloCompanion or HaloCompanionDev to have been created, or root is null.
 		mBillingService.setContext(HaloCompanion.root.getApplicationContext());
 
 		ResponseHandler.register(mBillingPurchaseObserver);

@@ -16,8 +16,15 @@ public class ChangeOrientation extends Plugin {
 		PluginResult.Status status = PluginResult.Status.OK;
 		String result = "";
 
-		// Runs for every action, including unrecognised ones, before any orientation change.
-		webView.setBackgroundColor(Color.BLACK);
+		// Runs for every action, including unrecognised ones. execute may run off the UI thread, and the
+		// web view may only be touched on it.
+		ctx.runOnUiThread(new Runnable() 
+		{
+			public void run() 
+			{
+				webView.setBackgroundColor(Color.BLACK);
+			}
+		});
 
 		if (action.equals("portrait")) {
 			result = "";
