@@ -35,7 +35,7 @@ public class PowerManagement extends Plugin
 		return rslt;
 	}
 
-	private PluginResult RunAcquire(int input) 
+	private PluginResult RunAcquire(int levelAndFlags) 
 	{
 		PluginResult rslt;
 		
@@ -44,7 +44,7 @@ public class PowerManagement extends Plugin
 		if (_lock == null) 
 		{
 			PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
-			_lock = pm.newWakeLock(input, "PowerManagementPluginLock");
+			_lock = pm.newWakeLock(levelAndFlags, "PowerManagementPluginLock");
 			_lock.acquire();
 			rslt = new PluginResult(PluginResult.Status.OK);
 		} 
