@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.renvovia.DroidGap;
 
 /**
- * BillingContainer reads this static, so it stays null until onCreate runs.
+ * Read by BillingContainer; set in onCreate here and in HaloCompanionDev, and null until then.
  */
 public class HaloCompanion extends DroidGap 
 {
