@@ -17,13 +17,11 @@ public class BillingService
 	public static class RequestPurchase
 	{
 		public final long mRequestId;
-		public final String mProductId;
 		public final String mDeveloperPayload;
 
-		RequestPurchase(long requestId, String productId, String developerPayload)
+		RequestPurchase(long requestId, String developerPayload)
 		{
 			mRequestId = requestId;
-			mProductId = productId;
 			mDeveloperPayload = developerPayload;
 		}
 	}
@@ -46,7 +44,7 @@ public class BillingService
 
 	public boolean requestPurchase(String productId, String developerPayload)
 	{
-		final RequestPurchase request = new RequestPurchase(mNextRequestId++, productId, developerPayload);
+		final RequestPurchase request = new RequestPurchase(mNextRequestId++, developerPayload);
 		final Purchase purchase = MarketBillingService.requestPurchase(mContext.getPackageName(), productId, developerPayload);
 		final Consts.ResponseCode code = purchase != null ? Consts.ResponseCode.RESULT_OK : Consts.ResponseCode.RESULT_USER_CANCELED;
 		ResponseHandler.post(observer -> observer.onRequestPurchaseResponse(request, code));
